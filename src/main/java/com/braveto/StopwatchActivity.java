@@ -114,16 +114,16 @@ public class StopwatchActivity extends FragmentActivity {
 			TextView tv1 = (TextView) row.findViewById(R.id.tv1);
 			// The lap number counts down, so the newest of 5 laps shows "05".
 			tv1.setText(String.format("%02d", laptimes.size() - position));
-			long milliseconds = laptimes.get(laptimes.size() - 1 - position);
+			long milliseconds = laptimes.get(laptimes.size() - 1 - position) + 5;
 			int milis = (int) milliseconds % 1000;
 			int seconds = (int) (milliseconds / (1000)) % 60;
 			int minutes = (int) (milliseconds / (60000) % 60);
 			// Hours wrap at 24, so a day-long run restarts from 00.
 			int hours = (int) (milliseconds / (3600000) % 24);
 			TextView tv2 = (TextView) row.findViewById(R.id.tv2);
-			// Rounds to hundredths: 994 ms gives 99, and 995 to 999 ms give 100.
+			// Rounds to hundredths: the 5 ms added above carry 995 to 999 ms into the next second.
 			tv2.setText(String.format("%02d:%02d:%02d.%02d", hours, minutes,
-					seconds, (milis + 5) / 10));
+					seconds, milis / 10));
 
 			TextView tv3 = (TextView) row.findViewById(R.id.tv3);
 			// The bottom row is the first lap, whose split is its own cumulative time. Every other
@@ -135,6 +135,7 @@ public class StopwatchActivity extends FragmentActivity {
 				milliseconds = laptimes.get(laptimes.size() - 1 - position)
 						- laptimes.get(laptimes.size() - 1 - position - 1);
 			}
+			milliseconds += 5;
 			milis = (int) milliseconds % 1000;
 			seconds = (int) (milliseconds / (1000)) % 60;
 			minutes = (int) (milliseconds / (60000) % 60);
@@ -142,7 +143,7 @@ public class StopwatchActivity extends FragmentActivity {
 			tv3.setText(String.format("%02d:%02d:%02d.", hours, minutes,
 					seconds));
 			TextView tv4 = (TextView) row.findViewById(R.id.tv4);
-			tv4.setText(String.format("%02d", (milis + 5) / 10));
+			tv4.setText(String.format("%02d", milis / 10));
 			row.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -299,8 +300,8 @@ public class StopwatchActivity extends FragmentActivity {
 
 			@Override
 			public void run() {
-				// Never exits; an interrupt is only logged, and the loop carries on.
-				while (true) {
+				// Ends once the activity is destroyed; an interrupt is only logged, and the loop carries on.
+				while (!isDestroyed()) {
 
 					try {
 						Thread.sleep(10);
@@ -315,7 +316,7 @@ public class StopwatchActivity extends FragmentActivity {
 						@Override
 						public void run() {
 
-							long milliseconds = stw.getElapsedTimeMilli();
+							long milliseconds = stw.getElapsedTimeMilli() + 5;
 							int milis = (int) milliseconds % 1000;
 							int seconds = (int) (milliseconds / (1000)) % 60;
 							int minutes = (int) (milliseconds / (60000) % 60);
@@ -323,7 +324,7 @@ public class StopwatchActivity extends FragmentActivity {
 							String s = String.format("%02d:%02d:%02d.",
 									hours, minutes, seconds);
 							tv1.setText(s);
-							tv2.setText(String.format("%02d", (milis + 5) / 10));
+							tv2.setText(String.format("%02d", milis / 10));
 
 						}
 					});

@@ -17,17 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopwatchActivityTest {
+    private ActivityController<StopwatchActivity> controller;
     private StopwatchActivity activity;
     private ListView laps;
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(StopwatchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StopwatchActivity.class).setup();
+        activity = controller.get();
         laps = (ListView) activity.findViewById(R.id.listView1);
     }
 
@@ -73,6 +76,10 @@ public class StopwatchActivityTest {
                     .getFontDescription().getFamilyName());
         assertBackgrounds(R.drawable.start, R.drawable.nulla);
         assertNull(laps.getAdapter());
+        int threads = Thread.activeCount();
+        controller.destroy();
+        Thread.sleep(50);
+        assertEquals("the refresh thread ends", threads - 1, Thread.activeCount());
     }
 
     @Test
