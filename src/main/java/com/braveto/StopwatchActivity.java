@@ -101,8 +101,8 @@ public class StopwatchActivity extends FragmentActivity {
 		private Context context;
 
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				List<Long> songs) {
-			super(context, textViewResourceId, songs);
+				List<Long> laps) {
+			super(context, textViewResourceId, laps);
 			this.context = context;
 		}
 
@@ -161,7 +161,7 @@ public class StopwatchActivity extends FragmentActivity {
 	int counter = 0;
 	List<Long> laptimes = new ArrayList<Long>();
 	public static SharedPreferences preferences;
-	String SSS = "";
+	String lapText = "";
 	int state1 = 0;
 
 	StopWatch stw = new StopWatch();
@@ -271,7 +271,7 @@ public class StopwatchActivity extends FragmentActivity {
 					String s = hours + ":" + minutes + ":" + seconds + "."
 							+ milis;
 					{
-						SSS = SSS + "\n" + s;
+						lapText = lapText + "\n" + s;
 
 						// A new adapter is set on each lap so the newest-first ordering is
 						// recomputed over the whole list.
@@ -283,7 +283,7 @@ public class StopwatchActivity extends FragmentActivity {
 					bt2.setBackgroundResource(R.drawable.lap);
 				} else {
 					stw.reset();
-					SSS = "";
+					lapText = "";
 					bt1.setBackgroundResource(R.drawable.start);
 					bt2.setBackgroundResource(R.drawable.nulla);
 					laptimes.clear();
