@@ -268,17 +268,13 @@ public class StopwatchActivity extends FragmentActivity {
 					int seconds = (int) (milliseconds / (1000)) % 60;
 					int minutes = (int) (milliseconds / (60000) % 60);
 					int hours = (int) (milliseconds / (3600000) % 24);
-					String s = hours + ":" + minutes + ":" + seconds + "."
+					lapText = lapText + "\n" + hours + ":" + minutes + ":" + seconds + "."
 							+ milis;
-					{
-						lapText = lapText + "\n" + s;
 
-						// A new adapter is set on each lap so the newest-first ordering is
-						// recomputed over the whole list.
-						lv.setAdapter(new MyCustomAdapter(
-								StopwatchActivity.this, R.layout.item, laptimes));
-
-					}
+					// A new adapter is set on each lap so the newest-first ordering is
+					// recomputed over the whole list.
+					lv.setAdapter(new MyCustomAdapter(
+							StopwatchActivity.this, R.layout.item, laptimes));
 
 					bt2.setBackgroundResource(R.drawable.lap);
 				} else {
