@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alex.games.utils.AdmobLoader;
 import com.customdialogs.Utils;
-import com.google.android.gms.ads.AdView;
 
 import custom.online.adslib.TaskFragment;
 
@@ -111,7 +110,7 @@ public class StopwatchActivity extends FragmentActivity {
 				ViewGroup parent) {
 			LayoutInflater inflater = getLayoutInflater();
 			View row = inflater.inflate(R.layout.item, parent, false);
-			TextView tv1 = (TextView) row.findViewById(R.id.tv1);
+			TextView tv1 = row.findViewById(R.id.tv1);
 			// The lap number counts down, so the newest of 5 laps shows "05".
 			tv1.setText(String.format("%02d", laptimes.size() - position));
 			long milliseconds = laptimes.get(laptimes.size() - 1 - position) + 5;
@@ -120,12 +119,12 @@ public class StopwatchActivity extends FragmentActivity {
 			int minutes = (int) (milliseconds / (60000) % 60);
 			// Hours wrap at 24, so a day-long run restarts from 00.
 			int hours = (int) (milliseconds / (3600000) % 24);
-			TextView tv2 = (TextView) row.findViewById(R.id.tv2);
+			TextView tv2 = row.findViewById(R.id.tv2);
 			// Rounds to hundredths: the 5 ms added above carry 995 to 999 ms into the next second.
 			tv2.setText(String.format("%02d:%02d:%02d.%02d", hours, minutes,
 					seconds, milis / 10));
 
-			TextView tv3 = (TextView) row.findViewById(R.id.tv3);
+			TextView tv3 = row.findViewById(R.id.tv3);
 			// The bottom row is the first lap, whose split is its own cumulative time. Every other
 			// row subtracts the previous cumulative time, so laps at 1500 and 4200 show a split of
 			// 2700.
@@ -142,7 +141,7 @@ public class StopwatchActivity extends FragmentActivity {
 			hours = (int) (milliseconds / (3600000) % 24);
 			tv3.setText(String.format("%02d:%02d:%02d.", hours, minutes,
 					seconds));
-			TextView tv4 = (TextView) row.findViewById(R.id.tv4);
+			TextView tv4 = row.findViewById(R.id.tv4);
 			tv4.setText(String.format("%02d", milis / 10));
 			row.setOnClickListener(new View.OnClickListener() {
 
@@ -208,9 +207,9 @@ public class StopwatchActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		final TextView tv1 = (TextView) findViewById(R.id.textView1);
+		final TextView tv1 = findViewById(R.id.textView1);
 
-		final TextView tv2 = (TextView) findViewById(R.id.textView2);
+		final TextView tv2 = findViewById(R.id.textView2);
 
 		// onBackPressed reads this static field, so it must be set here before any back press.
 		preferences = getPreferences(0);
@@ -221,10 +220,10 @@ public class StopwatchActivity extends FragmentActivity {
 
 		tv1.setTypeface(tf);
 		tv2.setTypeface(tf);
-		final ListView lv = (ListView) findViewById(R.id.listView1);
+		final ListView lv = findViewById(R.id.listView1);
 
-		final Button bt1 = (Button) findViewById(R.id.button1);
-		final Button bt2 = (Button) findViewById(R.id.button2);
+		final Button bt1 = findViewById(R.id.button1);
+		final Button bt2 = findViewById(R.id.button2);
 
 		bt1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -331,7 +330,7 @@ public class StopwatchActivity extends FragmentActivity {
 		});
 
 		thr.start();
-		admobLoader = new AdmobLoader((AdView) findViewById(R.id.ad), this);
+		admobLoader = new AdmobLoader(findViewById(R.id.ad), this);
 		admobLoader.setInterstetialKey(getResources().getString(R.string.key_interstetial));
 		admobLoader.loadBanner();
 		admobLoader.loadOnlyInterestetial();

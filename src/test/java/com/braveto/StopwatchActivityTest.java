@@ -31,7 +31,7 @@ public class StopwatchActivityTest {
     public void launch() {
         controller = Robolectric.buildActivity(StopwatchActivity.class).setup();
         activity = controller.get();
-        laps = (ListView) activity.findViewById(R.id.listView1);
+        laps = activity.findViewById(R.id.listView1);
     }
 
     private void click(int id) {
