@@ -212,7 +212,7 @@ public class StopwatchActivity extends FragmentActivity {
 		final TextView tv2 = findViewById(R.id.textView2);
 
 		// onBackPressed reads this static field, so it must be set here before any back press.
-		preferences = getPreferences(0);
+		preferences = getPreferences(MODE_PRIVATE);
 		TaskFragment.StartAddRequest(this);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
